@@ -435,17 +435,17 @@ public class GRBModel {
             term(s, coeff.get(i), vars.get(index.get(i)).name);
         }
         if (!qcoeff.isEmpty()) {
-            s.append(" + [");
+            StringBuilder q = new StringBuilder();
             for (int i = 0; i < qcoeff.size(); i++) {
-                term(s, scale * qcoeff.get(i), vars.get(qvar1.get(i)).name + " * " + vars.get(qvar2.get(i)).name);
+                term(q, scale * qcoeff.get(i), vars.get(qvar1.get(i)).name + " * " + vars.get(qvar2.get(i)).name);
             }
-            s.append(scale == 1 ? " ]" : " ] / " + scale);
+            s.append(s.length() == 0 ? " [" : " + [").append(q).append(scale == 1 ? " ]" : " ] / " + scale);
         }
         return s.length() == 0 ? " 0" : s.toString();
     }
 
     private static void term(StringBuilder s, double coeff, String what) {
-        s.append(coeff < 0 ? " - " : " + ").append(Math.abs(coeff) == 1 ? "" : num(Math.abs(coeff)) + " ").append(what);
+        s.append(coeff < 0 ? " - " : s.length() == 0 ? " " : " + ").append(Math.abs(coeff) == 1 ? "" : num(Math.abs(coeff)) + " ").append(what);
     }
 
     private static String sense(double lb, double ub) {

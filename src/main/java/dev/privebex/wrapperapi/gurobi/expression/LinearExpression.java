@@ -197,9 +197,8 @@ public class LinearExpression implements Expression {
             if (coefficients.get(0) == 1) {
                 ret += variables.get(0);
             } else if (coefficients.get(0) < 0) {
-                // A leading -1 is shown as " - ", so -x prints as " -  × x" with the
-                // multiplication sign kept.
-                ret += (coefficients.get(0) == -1? " - " : coefficients.get(0)) + " × " + variables.get(0);
+                // A leading -1 is shown as " - ", so -x prints as " - x".
+                ret += (coefficients.get(0) == -1? " - " : coefficients.get(0) + " × ") + variables.get(0);
             } else {
                 ret += coefficients.get(0) + " × " + variables.get(0);
             }

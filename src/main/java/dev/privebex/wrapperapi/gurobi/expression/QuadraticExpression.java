@@ -238,7 +238,7 @@ public class QuadraticExpression extends LinearExpression {
             if (coefficients.get(0) == 1) {
                 ret += variables.get(0) + (variables2.get(0) != null? " × " + variables2.get(0) : "");
             } else if (coefficients.get(0) < 0) {
-                ret += (coefficients.get(0) == -1? " - " : coefficients.get(0)) + " × " + variables.get(0) +
+                ret += (coefficients.get(0) == -1? " - " : coefficients.get(0) + " × ") + variables.get(0) +
                         (variables2.get(0) != null? " × " + variables2.get(0) : "");
             } else {
                 ret += coefficients.get(0) + " × " + variables.get(0) +
