@@ -168,9 +168,9 @@ public class Model {
         // The outer bounds are only a hull of the allowed values. The exact choice among them is
         // enforced by the selector binaries below.
         IntegerVariable ret = intVar(name, min, max);
-        // One selector binary per allowed value. They are all named q0, q1, and so on, so repeated
-        // calls produce identical Gurobi names.
-        BinaryVariable[] q = binVarArray("q", bounds.length);
+        // One selector binary per allowed value, named after the variable (x_q0, x_q1, and so on),
+        // so the selectors of each call have names of their own.
+        BinaryVariable[] q = binVarArray(name + "_q", bounds.length);
         // Exactly one selector may be 1, so exactly one listed value is chosen.
         postSum(q, '=', 1.0);
         QuadraticExpression qx = new QuadraticExpression();
@@ -481,7 +481,7 @@ public class Model {
         double min = Arrays.stream(bounds).min().getAsDouble();
         double max = Arrays.stream(bounds).max().getAsDouble();
         DoubleVariable ret = doubleVar(name, min, max);
-        BinaryVariable[] q = binVarArray("q", bounds.length);
+        BinaryVariable[] q = binVarArray(name + "_q", bounds.length);
         postSum(q, '=', 1.0);
         QuadraticExpression qx = new QuadraticExpression();
         for (int i = 0; i < bounds.length; i++) {

@@ -1,5 +1,6 @@
 package dev.privebex.wrapperapi.gurobi.solver;
 
+import dev.privebex.wrapperapi.gurobi.expression.LinearExpression;
 import dev.privebex.wrapperapi.gurobi.variable.BinaryVariable;
 import dev.privebex.wrapperapi.gurobi.variable.DoubleVariable;
 import dev.privebex.wrapperapi.gurobi.variable.IntegerVariable;
@@ -9,6 +10,8 @@ import gurobi.GRBException;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * An extension for the Model, in which variables names are unique. Use this Model to avoid accidental
@@ -253,7 +256,34 @@ public class SmartModel extends Model {
         String lefths = expressions[0];
         String righths = expressions[1];
 
-        //TODO: Control that the variable exists and get it from map, compute coef * var...
-   }
+        post(expression(lefths, equation), sense, expression(righths, equation));
+    }
+
+    /**
+     * A term: an optional sign, an optional number, an optional '*' and the name of a variable,
+     * or a number alone.
+     */
+    private static final Pattern TERM = Pattern.compile("([+-]?)(\\d+\\.?\\d*|\\.\\d+)?(\\*)?(.*)");
+
+    /**
+     * Builds one side of an equation, a sum of terms, from the variables declared in this model.
+     */
+    private LinearExpression expression(String side, String equation) throws GRBException {
+        LinearExpression ret = new LinearExpression();
+        // Each term starts at its sign, so "2x+3*y-z" gives "2x", "+3*y" and "-z".
+        for (String term : side.split("(?=[+-])")) {
+            Matcher m = TERM.matcher(term);
+            if (!m.matches() || (m.group(4).isEmpty() && (m.group(2) == null || m.group(3) != null)))
+                throw new GRBException("Wrong equation format for this constraint: "+equation+".");
+            double coefficient = (m.group(1).equals("-") ? -1 : 1) * (m.group(2) == null ? 1 : Double.parseDouble(m.group(2)));
+            if (m.group(4).isEmpty())
+                ret = ret.add(coefficient);
+            else if (variableHashMap.containsKey(m.group(4)))
+                ret = ret.add(new LinearExpression(coefficient, variableHashMap.get(m.group(4))));
+            else
+                throw new GRBException("Variable "+m.group(4)+" is not declared.");
+        }
+        return ret;
+    }
 
 }
