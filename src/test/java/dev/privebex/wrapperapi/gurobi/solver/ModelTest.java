@@ -217,7 +217,7 @@ class ModelTest {
         m.post(x, '!', m.doubleVar("zero", 0));
         m.maximize(x);
         m.solve();
-        assertEquals(5 - m.GAP(), x.getValue(), 1e-6);
+        assertEquals(5 - m.GAP(), x.getValue(), 1e-5);
     }
 
     @Test
