@@ -206,6 +206,17 @@ public class QuadraticExpression extends LinearExpression {
         return ret;
     }
 
+    /**
+     * Only linear terms can be multiplied by a variable; a product term would become cubic.
+     */
+    @Override
+    public QuadraticExpression mul(Variable variable) {
+        if (variables2.stream().anyMatch(v -> v != null)) {
+            throw new UnsupportedOperationException("A product term can't be multiplied by a variable.");
+        }
+        return super.mul(variable);
+    }
+
     public GRBQuadExpr toGRBQuadExpr() {
         GRBQuadExpr ret = new GRBQuadExpr();
         for (int i = 0; i < this.coefficients.size(); i++) {

@@ -250,9 +250,8 @@ public class SmartModel extends Model {
 
         // The sense is wrapped in a character class so that it is matched literally by the regex
         // split; "3x<5" gives left "3x" and right "5".
-        String expressions[] = equation.split("["+sense+"]");
-        // A sense character at the very end leaves a single piece, so reading the right side
-        // throws ArrayIndexOutOfBoundsException.
+        // A sense character at the very end leaves an empty right side, which is a format error.
+        String expressions[] = equation.split("["+sense+"]", -1);
         String lefths = expressions[0];
         String righths = expressions[1];
 

@@ -105,6 +105,9 @@ public class DoubleVariable implements Variable {
 
     @Override
     public double getDoubleValue() throws GRBException {
+        if (grbVar == null) {
+            throw new GRBException("Variable "+name+" has no solver variable.");
+        }
         return grbVar.get(GRB.DoubleAttr.X);
     }
 

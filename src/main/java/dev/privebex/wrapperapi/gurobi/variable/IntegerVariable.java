@@ -87,7 +87,7 @@ public class IntegerVariable implements Variable {
      */
     @Override
     public Integer getValue() throws GRBException {
-        value = Math.toIntExact(Math.round(grbVar.get(GRB.DoubleAttr.X)));
+        value = Math.toIntExact(Math.round(getDoubleValue()));
         return value;
     }
 
@@ -103,6 +103,9 @@ public class IntegerVariable implements Variable {
 
     @Override
     public double getDoubleValue() throws GRBException {
+        if (grbVar == null) {
+            throw new GRBException("Variable "+name+" has no solver variable.");
+        }
         return grbVar.get(GRB.DoubleAttr.X);
     }
 

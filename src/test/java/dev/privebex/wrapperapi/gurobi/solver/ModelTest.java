@@ -50,6 +50,7 @@ class ModelTest {
         assertEquals("x[0,4] × d[0.0,2.5] - x[0,4]", qx.toString());
         assertEquals(" - x[0,4] + d[0.0,2.5]", x.mul(-1).add(d).toString());
         assertEquals(" - x[0,4] × d[0.0,2.5]", new QuadraticExpression(-1d, x, d).toString());
+        assertEquals("y[1,3] z[1.5,2.5]", new IntegerVariable("y", 1, 3) + " " + new DoubleVariable("z", 1.5, 2.5));
         m.post(new LinearConstraint(new LinearExpression(x), '<', new LinearExpression(3), "c"));
         assertEquals("c: x[0,4] ≤ 3.0", m.getConstraints().get(0).toString());
         m.maximize(lx);
