@@ -124,18 +124,15 @@ public class DoubleVariable implements Variable {
 
     @Override
     public LinearExpression add(Variable variable) {
-        LinearExpression me = new LinearExpression(this);
-        return me.add(variable);
+        return new LinearExpression(this).add(variable);
     }
     public LinearExpression add(double constant) {
-        LinearExpression me = new LinearExpression(this);
-        return me.add(constant);
+        return new LinearExpression(this).add(constant);
     }
 
     @Override
     public LinearExpression add(double coefficient, Variable variable) {
-        LinearExpression me = new LinearExpression(this);
-        return me.add(new LinearExpression(coefficient,variable));
+        return new LinearExpression(this).add(new LinearExpression(coefficient,variable));
     }
 
     @Override
@@ -169,20 +166,17 @@ public class DoubleVariable implements Variable {
 
     @Override
     public LinearExpression sub(Variable variable) {
-        LinearExpression me = new LinearExpression(this);
-        return me.sub(variable);
+        return new LinearExpression(this).sub(variable);
     }
 
     @Override
     public LinearExpression sub(double constant) {
-        LinearExpression me = new LinearExpression(this);
-        return me.sub(constant);
+        return new LinearExpression(this).sub(constant);
     }
 
     @Override
     public LinearExpression sub(double coefficient, Variable variable) {
-        LinearExpression me = new LinearExpression(this);
-        return me.sub(new LinearExpression(coefficient,variable));
+        return new LinearExpression(this).sub(new LinearExpression(coefficient,variable));
     }
 
     @Override
