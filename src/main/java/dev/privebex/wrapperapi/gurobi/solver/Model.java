@@ -237,8 +237,7 @@ public class Model {
         for (int i = 0; i < size; i++) {
             // intVar registers its own variables, so this loop does not add them to the list a
             // second time. Each element gets its own selector set over the same values.
-            IntegerVariable ret = intVar(name + i, rangeOfValues);
-            retArray[i] = ret;
+            retArray[i] = intVar(name + i, rangeOfValues);
         }
         return retArray;
     }
@@ -254,8 +253,7 @@ public class Model {
     public IntegerVariable[] intVarArray(String name, int... vals) throws GRBException {
         IntegerVariable[] retArray = new IntegerVariable[vals.length];
         for (int i = 0; i < vals.length; i++) {
-            IntegerVariable ret = intVar(name + i, vals[i]);
-            retArray[i] = ret;
+            retArray[i] = intVar(name + i, vals[i]);
         }
         return retArray;
     }
@@ -271,8 +269,7 @@ public class Model {
     public IntegerVariable[] intVarArray(String name, int[]... rangeOfVal) throws GRBException {
         IntegerVariable[] retArray = new IntegerVariable[rangeOfVal.length];
         for (int i = 0; i < rangeOfVal.length; i++) {
-            IntegerVariable ret = intVar(name + i, rangeOfVal[i]);
-            retArray[i] = ret;
+            retArray[i] = intVar(name + i, rangeOfVal[i]);
         }
         return retArray;
     }
@@ -545,8 +542,7 @@ public class Model {
         for (int i = 0; i < size; i++) {
             // doubleVar registers the variable itself. Each element receives its own set of
             // selector binaries.
-            DoubleVariable ret = doubleVar(name + i, rangeOfVal);
-            retArray[i] = ret;
+            retArray[i] = doubleVar(name + i, rangeOfVal);
         }
         return retArray;
     }
@@ -563,8 +559,7 @@ public class Model {
     public DoubleVariable[] doubleVarArray(String name, double[]... rangeOfVal) throws GRBException {
         DoubleVariable[] retArray = new DoubleVariable[rangeOfVal.length];
         for (int i = 0; i < rangeOfVal.length; i++) {
-            DoubleVariable ret = doubleVar(name + i, rangeOfVal[i]);
-            retArray[i] = ret;
+            retArray[i] = doubleVar(name + i, rangeOfVal[i]);
         }
         return retArray;
     }
@@ -580,8 +575,7 @@ public class Model {
     public DoubleVariable[] doubleVarArray(String name, double... valForEach) throws GRBException {
         DoubleVariable[] retArray = new DoubleVariable[valForEach.length];
         for (int i = 0; i < valForEach.length; i++) {
-            DoubleVariable ret = doubleVar(name + i, valForEach[i]);
-            retArray[i] = ret;
+            retArray[i] = doubleVar(name + i, valForEach[i]);
         }
         return retArray;
     }
