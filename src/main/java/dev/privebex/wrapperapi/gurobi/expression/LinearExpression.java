@@ -30,8 +30,7 @@ public class LinearExpression implements Expression {
     public LinearExpression(double constant) {
         this.variables = new ArrayList<>();
         this.coefficients = new ArrayList<>();
-        // Starts from 0, so this just sets the constant.
-        this.constant += constant;
+        this.constant = constant;
     }
 
     public LinearExpression (Double coefficient, Variable variable) {
@@ -53,10 +52,10 @@ public class LinearExpression implements Expression {
         return ret;
     }
 
-    public QuadraticExpression add(QuadraticExpression lx){
+    public QuadraticExpression add(QuadraticExpression qx){
         // Delegates to the quadratic side so the result keeps its second-variable list aligned;
         // addition is commutative, so swapping operands is harmless.
-        return lx.add(this);
+        return qx.add(this);
     }
 
     public LinearExpression add(double constant) {
