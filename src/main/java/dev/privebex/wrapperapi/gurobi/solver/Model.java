@@ -1136,12 +1136,12 @@ public class Model {
      */
     public LinearExpression sum(Variable... vars) {
         // The returned expression is a fresh object, but it holds the passed variables themselves.
-        LinearExpression lhs = new LinearExpression();
-        lhs.getVariables().addAll(List.of(vars));
+        LinearExpression ret = new LinearExpression();
+        ret.getVariables().addAll(List.of(vars));
         for (Variable v : vars) {
-            lhs.getCoefficients().add(1.0);
+            ret.getCoefficients().add(1.0);
         }
-        return lhs;
+        return ret;
     }
 
     /**
