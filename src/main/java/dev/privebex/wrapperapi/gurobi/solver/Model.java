@@ -156,28 +156,28 @@ public class Model {
      * create a new optimisation variable from a collection of predefined values.
      *
      * @param name   name of the variable
-     * @param bounds predefined values for the variable to take
+     * @param values predefined values for the variable to take
      * @return new IntegerVariable instance
      * @throws GRBException gurobi exceptions, thrown if encountered
      */
-    public IntegerVariable intVar(String name, int... bounds) throws GRBException {
-        // An empty bounds array makes getAsInt throw NoSuchElementException before anything is
+    public IntegerVariable intVar(String name, int... values) throws GRBException {
+        // An empty values array makes getAsInt throw NoSuchElementException before anything is
         // added to the model.
-        int min = Arrays.stream(bounds).min().getAsInt();
-        int max = Arrays.stream(bounds).max().getAsInt();
+        int min = Arrays.stream(values).min().getAsInt();
+        int max = Arrays.stream(values).max().getAsInt();
         // The outer bounds are only a hull of the allowed values. The exact choice among them is
         // enforced by the selector binaries below.
         IntegerVariable ret = intVar(name, min, max);
         // One selector binary per allowed value, named after the variable (x_q0, x_q1, and so on),
         // so the selectors of each call have names of their own.
-        BinaryVariable[] q = binVarArray(name + "_q", bounds.length);
+        BinaryVariable[] q = binVarArray(name + "_q", values.length);
         // Exactly one selector may be 1, so exactly one listed value is chosen.
         postSum(q, '=', 1.0);
         QuadraticExpression qx = new QuadraticExpression();
-        for (int i = 0; i < bounds.length; i++) {
-            qx = qx.add(q[i].mul(bounds[i]));
+        for (int i = 0; i < values.length; i++) {
+            qx = qx.add(q[i].mul(values[i]));
         }
-        // ret equals the chosen value. For bounds {2, 5, 9} with q1 = 1, ret = 2*0 + 5*1 + 9*0 =
+        // ret equals the chosen value. For values {2, 5, 9} with q1 = 1, ret = 2*0 + 5*1 + 9*0 =
         // 5. Duplicate values only add redundant selectors.
         post(qx, '=', ret);
         return ret;
@@ -468,21 +468,21 @@ public class Model {
      * creates a new DoubleVariable instance from a preset of double values.
      *
      * @param name   name of the variable
-     * @param bounds preset of double type values
+     * @param values preset of double type values
      * @return new DoubleVariable instance
      * @throws GRBException
      */
-    public DoubleVariable doubleVar(String name, double... bounds) throws GRBException {
+    public DoubleVariable doubleVar(String name, double... values) throws GRBException {
         // Same scheme as the integer version. An empty array throws NoSuchElementException from
         // getAsDouble.
-        double min = Arrays.stream(bounds).min().getAsDouble();
-        double max = Arrays.stream(bounds).max().getAsDouble();
+        double min = Arrays.stream(values).min().getAsDouble();
+        double max = Arrays.stream(values).max().getAsDouble();
         DoubleVariable ret = doubleVar(name, min, max);
-        BinaryVariable[] q = binVarArray(name + "_q", bounds.length);
+        BinaryVariable[] q = binVarArray(name + "_q", values.length);
         postSum(q, '=', 1.0);
         QuadraticExpression qx = new QuadraticExpression();
-        for (int i = 0; i < bounds.length; i++) {
-            qx = qx.add(q[i].mul(bounds[i]));
+        for (int i = 0; i < values.length; i++) {
+            qx = qx.add(q[i].mul(values[i]));
         }
         // Ties the continuous variable to exactly one listed value. For {0.5, 2.0} with q0 = 1,
         // ret = 0.5.

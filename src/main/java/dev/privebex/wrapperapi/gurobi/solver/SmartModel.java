@@ -44,14 +44,14 @@ public class SmartModel extends Model {
 	/**
 	 * Integer variable declaration and creation.
 	 * @param name name of the variable
-	 * @param bounds bounds of the variable
+	 * @param values values the variable may take
 	 * @return an integer variable
 	 * @throws GRBException if the name is already declared
 	 */
-    public IntegerVariable intVar(String name, int... bounds) throws GRBException {
+    public IntegerVariable intVar(String name, int... values) throws GRBException {
         if (variableHashMap.containsKey(name))
             throw new GRBException("Variable "+name+" already exists. Double declaration not allowed.");
-        IntegerVariable variable = super.intVar(name,bounds);
+        IntegerVariable variable = super.intVar(name,values);
         variableHashMap.put(name, variable);
         return variable;
     }
@@ -81,11 +81,11 @@ public class SmartModel extends Model {
      * The base name itself is never reserved, so after this call a scalar named exactly "name" can
      * still be declared.
      */
-    public IntegerVariable[] intVarArray(String name, int size, int... bounds) throws GRBException  {
+    public IntegerVariable[] intVarArray(String name, int size, int... values) throws GRBException  {
         for (int i = 0; i < size; i++)
             if (variableHashMap.containsKey(name + i))
                 throw new GRBException("Variable "+name + i+" already exists. Double declaration not allowed.");
-        IntegerVariable[] variables = super.intVarArray(name,size,bounds);
+        IntegerVariable[] variables = super.intVarArray(name,size,values);
         for (int i = 0; i < size; i++)
             variableHashMap.put(name + i, variables[i]);
         return variables;
@@ -164,9 +164,10 @@ public class SmartModel extends Model {
      * Same duplicate rule as the other scalar declarations: the name is checked before the parent
      * creates the variable.
      */
-    public DoubleVariable doubleVar(String name, double... bounds) throws GRBException {
+    public DoubleVariable doubleVar(String name, double... values) throws GRBException {
         if (variableHashMap.containsKey(name))
-            throw new GRBException("Variable "+name+" already exists. Double declaration not allowed.");		DoubleVariable variable = super.doubleVar(name,bounds);
+            throw new GRBException("Variable "+name+" already exists. Double declaration not allowed.");
+        DoubleVariable variable = super.doubleVar(name,values);
         variableHashMap.put(name, variable);
         return variable;
     }
@@ -190,11 +191,11 @@ public class SmartModel extends Model {
             variableHashMap.put(name + i, variables[i]);
         return variables;
     }
-    public DoubleVariable[] doubleVarArray(String name, int size, double... bounds) throws GRBException {
+    public DoubleVariable[] doubleVarArray(String name, int size, double... values) throws GRBException {
         for (int i = 0; i < size; i++)
             if (variableHashMap.containsKey(name + i))
                 throw new GRBException("Variable "+name + i+" already exists. Double declaration not allowed.");
-        DoubleVariable[] variables =   super.doubleVarArray(name,size,bounds);
+        DoubleVariable[] variables =   super.doubleVarArray(name,size,values);
         for (int i = 0; i < size; i++)
             variableHashMap.put(name + i, variables[i]);
         return variables;
