@@ -253,10 +253,10 @@ public class SmartModel extends Model {
         // split; "3x<5" gives left "3x" and right "5".
         // A sense character at the very end leaves an empty right side, which is a format error.
         String expressions[] = equation.split("["+sense+"]", -1);
-        String lefths = expressions[0];
-        String righths = expressions[1];
+        String lhs = expressions[0];
+        String rhs = expressions[1];
 
-        post(expression(lefths, equation), sense, expression(righths, equation));
+        post(expression(lhs, equation), sense, expression(rhs, equation));
     }
 
     /**
