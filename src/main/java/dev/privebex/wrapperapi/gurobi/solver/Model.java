@@ -104,7 +104,7 @@ public class Model {
      * default contructor that contructs a new Model with the specified name
      *
      * @param id name of the model
-     * @throws GRBException throws GurbiExceptions if encountered.
+     * @throws GRBException Gurobi exceptions, thrown if encountered
      */
     public Model(String id) throws GRBException {
         this.id = id;
